@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.google.re2j.PatternSyntaxException;
 import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.JsonPath;
-import com.jayway.jsonpath.Option;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,14 +26,14 @@ public class JsonPathWrapper
 
     public static JsonPath compile(final String jsonPath, final boolean validateWithRe2j)
     {
-        return JsonPath.compile(jsonPath, validateWithRe2j);
+        return JsonPath.compile(jsonPath);
     }
 
     public static <T> T read(String json, String jsonPath)
     {
         try
         {
-            Configuration configuration = Configuration.defaultConfiguration().addOptions(Option.USE_RE2J);
+            Configuration configuration = Configuration.defaultConfiguration();
             return JsonPath.using(configuration).parse(json).read(jsonPath);
         }
         catch (RuntimeException regexError)
@@ -48,7 +47,6 @@ public class JsonPathWrapper
     {
         try
         {
-            configuration = configuration.addOptions(Option.USE_RE2J);
             return JsonPath.using(configuration).parse(json).read(jsonPath);
         }
         catch (RuntimeException regexError)

@@ -1,6 +1,9 @@
 package com.amazonaws.stepfunctions.local.runtime;
 
 import com.amazonaws.asl.json.PathValidator;
+import com.amazonaws.asl.json.intrinsic.EvaluationException;
+import com.amazonaws.asl.json.intrinsic.ParserUtils;
+import com.amazonaws.asl.json.intrinsic.parser.ParseException;
 import com.amazonaws.states.connectors.common.EnglishGrammar;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.InterpolationException;
 import com.fasterxml.jackson.core.JsonParseException;
@@ -83,10 +86,12 @@ public class ParametersInterpolator {
                     final JsonNode interpolatedValue;
                     try {
                         final Object expandedInstance;
-                        if (input == null || input.equals("")) {
+                        if (!path.startsWith("States.") && (input == null || input.equals(""))) {
                             throw new InterpolationException("Unable to apply Path transformation to null or empty input.");
                         }
-                        if (path.startsWith("$$")) {
+                        if (path.startsWith("States.")) {
+                            expandedInstance = ParserUtils.evaluate(path, inputString, () -> executionContextString);
+                        } else if (path.startsWith("$$")) {
                             invalidJsonPathTarget = executionContextString;
                             expandedInstance = JsonPath.read(MAPPER.convertValue(executionContext, Map.class), path.substring(1));
                         } else {
@@ -98,6 +103,9 @@ public class ParametersInterpolator {
                         throw new InterpolationException("The JSONPath '" + path
                                 + "' specified for the field '" + key
                                 + "' could not be found in the input '" + inputString + "'");
+                    } catch (ParseException | EvaluationException e) {
+                        throw new InterpolationException("The intrinsic function '" + path
+                                + "' specified for the field '" + key + "' could not be evaluated: " + e.getMessage(), e);
                     }
                     keysToRemove.add(key);
                     entriesToAdd.put(trueKey, interpolatedValue);

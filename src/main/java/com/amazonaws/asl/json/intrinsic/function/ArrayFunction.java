@@ -3,6 +3,7 @@ package com.amazonaws.asl.json.intrinsic.function;
 import com.amazonaws.asl.json.intrinsic.EvaluationException;
 import com.amazonaws.asl.json.intrinsic.Function;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class ArrayFunction implements Function
@@ -11,7 +12,7 @@ public class ArrayFunction implements Function
   @Override
   public Object evaluate(Object[] args) throws EvaluationException
   {
-    return Arrays.asList(args);
+    return new ArrayList<>(Arrays.asList(args));
   }
   
   @Override

@@ -1,4 +1,4 @@
-package com.amazonaws.stepfunctions.local.model.definition;
+package com.amazonaws.stepfunctions.local.runtime.exceptions;
 
 /**
  * AWL parsing exception

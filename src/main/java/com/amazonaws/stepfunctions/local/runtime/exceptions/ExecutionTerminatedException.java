@@ -1,0 +1,7 @@
+package com.amazonaws.stepfunctions.local.runtime.exceptions;
+
+public class ExecutionTerminatedException extends RuntimeException {
+    public ExecutionTerminatedException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.amazonaws.stepfunctions.local.runtime.exceptions;
+
+public class InterruptiveArgsException extends Exception {
+    public InterruptiveArgsException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.amazonaws.validate;
+
+public class ValidationException extends RuntimeException {
+    public ValidationException(String message) {
+        super(message);
+    }
+}
