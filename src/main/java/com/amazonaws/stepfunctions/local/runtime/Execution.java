@@ -34,6 +34,9 @@ public class Execution {
 
     public void run(ExecutionModel model) {
         String arn = model.getExecutionArn();
+        if (!"RUNNING".equals(model.getStatus())) {
+            return; // stopped before it started
+        }
         executionHistoryRepo.addEvent(arn, new HistoryEvent().withType(HistoryEventType.ExecutionStarted)
                 .withExecutionStartedEventDetails(new ExecutionStartedEventDetails().withInput(model.getInput())));
         Integer timeout = model.getDefinition().getTimeoutSeconds();

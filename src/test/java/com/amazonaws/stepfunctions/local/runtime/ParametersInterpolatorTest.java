@@ -66,10 +66,11 @@ public class ParametersInterpolatorTest
   @Test
   public void evaluatesNestedCalls() throws Exception
   {
-    Assert.assertEquals(json("{`p`:[[1,2,3],[`ex1`]],`d`:`abc`,`l`:2}"),
+    Assert.assertEquals(json("{`p`:[[1,2,3],[`ex1`]],`d`:`abc`,`l`:2,`c`:true}"),
         interpolate("{`p.$`:`States.ArrayPartition(States.Array(1, 2, 3, $$.Execution.Name), 3)`,"
             + "`d.$`:`States.Base64Decode(States.Base64Encode('abc'))`,"
-            + "`l.$`:`States.ArrayLength(States.ArrayPartition($.a, 3))`}"));
+            + "`l.$`:`States.ArrayLength(States.ArrayPartition($.a, 3))`,"
+            + "`c.$`:`States.ArrayContains(States.Array(1, 2), 2)`}"));
     Assert.assertTrue(interpolate("{`u.$`:`States.UUID()`}").get("u").textValue().matches("[0-9a-f-]{36}"));
   }
 
