@@ -1,29 +1,30 @@
-package com.amazonaws.stepfunctions.local.runtime.executors.task.external;
+package com.amazonaws.stepfunctions.local.runtime.executors.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
-import com.amazonaws.client.builder.AwsSyncClientBuilder;
+import com.amazonaws.stepfunctions.local.dagger.DaggerSfnLocalComponent;
+import com.amazonaws.stepfunctions.local.dagger.SfnLocalComponent;
 import com.amazonaws.stepfunctions.local.runtime.Config;
-import com.amazonaws.stepfunctions.local.runtime.CredentialProvider;
-import com.amazonaws.stepfunctions.local.runtime.Properties;
+import com.amazonaws.stepfunctions.local.runtime.executors.task.external.AsyncAPIContext;
+import com.amazonaws.stepfunctions.local.runtime.executors.task.external.AsyncAPIResult;
+import com.amazonaws.stepfunctions.local.runtime.executors.task.external.AwsSdkConnector;
+import com.amazonaws.stepfunctions.local.runtime.executors.task.external.Service;
+import com.amazonaws.stepfunctions.local.runtime.executors.task.external.ServiceType;
 import com.amazonaws.stepfunctions.local.runtime.executors.task.external.exceptions.InvocationClientError;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import software.amazon.awssdk.http.SdkHttpClient;
-import software.amazon.awssdk.http.apache.ApacheHttpClient;
 
 import stubs.AwsStub;
 
@@ -39,36 +40,23 @@ public class ServiceTest {
     public static void start() throws Exception {
         stub = AwsStub.start(0);
         endpoint = "http://localhost:" + stub.getAddress().getPort();
-        config = new Config(new Properties());
-        config.parseArgs(new String[] {"--dynamodb-endpoint", endpoint});
-        AwsSdkConnector.registerDummyCredentials(new CredentialProvider().dummyProvider());
-        service = (Service) inject(Service.class);
+        // Service as the program builds it, with every endpoint setting at the stand-in
+        SfnLocalComponent component = DaggerSfnLocalComponent.create();
+        config = component.config();
+        List<String> args = new ArrayList<>();
+        for (String name : ("lambda batch dynamodb ecs glue sagemaker sns sqs step-functions athena eks databrew"
+                + " eventbridge emr-containers").split(" ")) {
+            args.add("--" + name + "-endpoint");
+            args.add(endpoint);
+        }
+        config.parseArgs(args.toArray(new String[0]));
+        AwsSdkConnector.registerDummyCredentials(component.credentialProvider().dummyProvider());
+        service = component.serviceTaskStateExecutor().service;
     }
 
     @AfterClass
     public static void stop() {
         stub.stop(0);
-    }
-
-    /* Builds a class by its @Inject constructor, as the program's component does, with every client at the stub */
-    private static Object inject(Class<?> type) throws Exception {
-        if (type == ObjectMapper.class || type == Config.class) {
-            return type == Config.class ? config : MAPPER;
-        } else if (type == SdkHttpClient.class) {
-            return ApacheHttpClient.create();
-        } else if (type.isInterface()) {
-            AwsSyncClientBuilder<?, ?> builder = (AwsSyncClientBuilder<?, ?>)
-                    Class.forName(type.getName() + "ClientBuilder").getMethod("standard").invoke(null);
-            builder.setEndpointConfiguration(new EndpointConfiguration(endpoint, "us-east-1"));
-            builder.setCredentials(new CredentialProvider().dummyProvider());
-            return builder.build();
-        }
-        Constructor<?> constructor = type.getConstructors()[0];
-        Object[] args = new Object[constructor.getParameterCount()];
-        for (int i = 0; i < args.length; i++) {
-            args[i] = inject(constructor.getParameterTypes()[i]);
-        }
-        return constructor.newInstance(args);
     }
 
     private static JsonNode call(String resource, String input) throws Exception {
