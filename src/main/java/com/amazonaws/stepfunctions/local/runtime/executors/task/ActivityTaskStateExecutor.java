@@ -8,7 +8,6 @@ import com.amazonaws.services.stepfunctions.model.ActivityTimedOutEventDetails;
 import com.amazonaws.services.stepfunctions.model.GetActivityTaskResult;
 import com.amazonaws.services.stepfunctions.model.HistoryEvent;
 import com.amazonaws.services.stepfunctions.model.HistoryEventType;
-import com.amazonaws.stepfunctions.local.http.HttpError;
 import com.amazonaws.stepfunctions.local.model.definition.states.TaskStateDefinition;
 import com.amazonaws.stepfunctions.local.repo.ActivityRepo;
 import com.amazonaws.stepfunctions.local.repo.ExecutionHistoryRepo;
@@ -21,25 +20,19 @@ import com.amazonaws.stepfunctions.local.runtime.exceptions.ExecutionException;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.ExecutionTerminatedException;
 import com.amazonaws.stepfunctions.local.runtime.executors.StateExecutor;
 import com.amazonaws.stepfunctions.local.runtime.executors.StateMachineExecutor.StateResult;
-import com.amazonaws.stepfunctions.local.runtime.executors.Timer;
-import com.amazonaws.stepfunctions.local.runtime.executors.TokenStatusUpdate;
 
 import javax.inject.Inject;
 
 /** An activity task: queued for a worker (GetActivityTask), ended by SendTaskSuccess/Failure, heartbeat or timeout. */
-public class ActivityTaskStateExecutor extends StateExecutor implements TokenStatusUpdate, Timer {
+public class ActivityTaskStateExecutor extends StateExecutor {
     private final ExecutionHistoryRepo executionHistoryRepo;
     private final ActivityRepo activityRepo;
     private final TokenStatusUpdateRepo tokenStatusUpdateRepo;
     private final TimerManager timerManager;
     private final TokenManager tokenManager;
-    private TaskExecutorStatus status = TaskExecutorStatus.NOT_STARTED;
     private String activityArn;
     private String tokenString;
     private Integer heartbeat;
-    private String result;
-    private String error;
-    private String cause;
 
     @Inject
     public ActivityTaskStateExecutor(ExecutionHistoryRepo executionHistoryRepo, ActivityRepo activityRepo, Config config,
@@ -72,23 +65,31 @@ public class ActivityTaskStateExecutor extends StateExecutor implements TokenSta
         Token token = tokenManager.generateToken(activityArn);
         tokenString = token.getTokenString();
         tokenManager.addToken(token);
-        tokenStatusUpdateRepo.registerUpdate(tokenString, this);
-        String timeoutId = timerManager.registerTimer(this, timeout == null ? 99999999 : timeout);
-        try {
-            activityRepo.addTask(activityArn, new GetActivityTaskResult().withTaskToken(tokenString).withInput(effectiveInput));
-            synchronized (this) {
-                while (status == TaskExecutorStatus.NOT_STARTED || status == TaskExecutorStatus.STARTED) {
-                    wait();
+        TokenWait tokenWait = new TokenWait(activityArn) {
+            @Override
+            public synchronized void updateStarted(String workerName) {
+                super.updateStarted(workerName);
+                addEvent(new HistoryEvent().withType(HistoryEventType.ActivityStarted)
+                        .withActivityStartedEventDetails(new ActivityStartedEventDetails().withWorkerName(workerName)));
+                if (heartbeat != null) {
+                    timerManager.registerHeartbeat(tokenString, heartbeatTimer(), heartbeat);
                 }
             }
+        };
+        tokenStatusUpdateRepo.registerUpdate(tokenString, tokenWait);
+        String timeoutId = timerManager.registerTimer(tokenWait, timeout == null ? 99999999 : timeout);
+        try {
+            activityRepo.addTask(activityArn, new GetActivityTaskResult().withTaskToken(tokenString).withInput(effectiveInput));
+            TaskExecutorStatus status = tokenWait.await();
             if (status == TaskExecutorStatus.SUCCEEDED) {
                 addEvent(new HistoryEvent().withType(HistoryEventType.ActivitySucceeded)
-                        .withActivitySucceededEventDetails(new ActivitySucceededEventDetails().withOutput(result)));
-                return StateResult.success(getEffectiveOutput(getEffectiveResult(result, taskState.getResultSelector())));
+                        .withActivitySucceededEventDetails(new ActivitySucceededEventDetails().withOutput(tokenWait.result)));
+                return StateResult.success(getEffectiveOutput(getEffectiveResult(tokenWait.result, taskState.getResultSelector())));
             } else if (status == TaskExecutorStatus.FAILED) {
                 addEvent(new HistoryEvent().withType(HistoryEventType.ActivityFailed)
-                        .withActivityFailedEventDetails(new ActivityFailedEventDetails().withError(error).withCause(cause)));
-                return StateResult.failure(error, cause);
+                        .withActivityFailedEventDetails(new ActivityFailedEventDetails()
+                                .withError(tokenWait.error).withCause(tokenWait.cause)));
+                return StateResult.failure(tokenWait.error, tokenWait.cause);
             }
             String timedOut = status == TaskExecutorStatus.HEARTBEAT_TIMED_OUT ? "States.HeartbeatTimeout" : "States.Timeout";
             addEvent(new HistoryEvent().withType(HistoryEventType.ActivityTimedOut)
@@ -103,51 +104,6 @@ public class ActivityTaskStateExecutor extends StateExecutor implements TokenSta
             tokenManager.removeToken(tokenString);
             activityRepo.removeTask(activityArn, tokenString);
         }
-    }
-
-    private synchronized void finish(TaskExecutorStatus end) {
-        if (status == TaskExecutorStatus.NOT_STARTED || status == TaskExecutorStatus.STARTED) {
-            status = end;
-            notifyAll();
-        }
-    }
-
-    @Override
-    public void onTimerExpired() {
-        finish(TaskExecutorStatus.TIMED_OUT);
-    }
-
-    @Override
-    public synchronized void checkTimeout() {
-        if (status == TaskExecutorStatus.TIMED_OUT || status == TaskExecutorStatus.HEARTBEAT_TIMED_OUT) {
-            throw HttpError.taskTimedOut(activityArn);
-        }
-    }
-
-    @Override
-    public synchronized void updateStarted(String workerName) {
-        checkTimeout();
-        status = TaskExecutorStatus.STARTED;
-        addEvent(new HistoryEvent().withType(HistoryEventType.ActivityStarted)
-                .withActivityStartedEventDetails(new ActivityStartedEventDetails().withWorkerName(workerName)));
-        if (heartbeat != null) {
-            timerManager.registerHeartbeat(tokenString, () -> finish(TaskExecutorStatus.HEARTBEAT_TIMED_OUT), heartbeat);
-        }
-    }
-
-    @Override
-    public synchronized void updateSuccess(String output) {
-        checkTimeout();
-        result = output;
-        finish(TaskExecutorStatus.SUCCEEDED);
-    }
-
-    @Override
-    public synchronized void updateFailure(String error, String cause) {
-        checkTimeout();
-        this.error = error;
-        this.cause = cause;
-        finish(TaskExecutorStatus.FAILED);
     }
 
     private void addEvent(HistoryEvent event) {

@@ -1,6 +1,5 @@
 package com.amazonaws.stepfunctions.local.runtime.executors.task;
 
-import com.amazonaws.stepfunctions.local.http.HttpError;
 import com.amazonaws.stepfunctions.local.repo.ExecutionHistoryRepo;
 import com.amazonaws.stepfunctions.local.repo.TimerManager;
 import com.amazonaws.stepfunctions.local.repo.TokenStatusUpdateRepo;
@@ -9,8 +8,6 @@ import com.amazonaws.stepfunctions.local.runtime.Token;
 import com.amazonaws.stepfunctions.local.runtime.TokenManager;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.AwlParserException;
 import com.amazonaws.stepfunctions.local.runtime.executors.StateMachineExecutor.StateResult;
-import com.amazonaws.stepfunctions.local.runtime.executors.Timer;
-import com.amazonaws.stepfunctions.local.runtime.executors.TokenStatusUpdate;
 import com.amazonaws.stepfunctions.local.runtime.executors.task.external.Service;
 
 import java.util.concurrent.ExecutionException;
@@ -22,15 +19,12 @@ import java.util.concurrent.TimeoutException;
 import javax.inject.Inject;
 
 /** .waitForTaskToken: calls the service with the token, then waits for SendTaskSuccess/Failure, heartbeat or timeout. */
-public class ServiceCallbackTaskStateExecutor extends ServiceTaskStateExecutor implements TokenStatusUpdate, Timer {
+public class ServiceCallbackTaskStateExecutor extends ServiceTaskStateExecutor {
     private final TokenStatusUpdateRepo tokenStatusUpdateRepo;
     private final TimerManager timerManager;
     private final TokenManager tokenManager;
-    private TaskExecutorStatus status = TaskExecutorStatus.NOT_STARTED;
     private String tokenString;
-    private String result;
-    private String error;
-    private String cause;
+    private TokenWait tokenWait;
 
     @Inject
     public ServiceCallbackTaskStateExecutor(Config config,
@@ -50,7 +44,8 @@ public class ServiceCallbackTaskStateExecutor extends ServiceTaskStateExecutor i
     public String generateToken() {
         Token token = tokenManager.generateToken(apiArn.toString());
         tokenString = token.getTokenString();
-        tokenStatusUpdateRepo.registerUpdate(tokenString, this);
+        tokenWait = new TokenWait(taskState.getResource());
+        tokenStatusUpdateRepo.registerUpdate(tokenString, tokenWait);
         tokenManager.addToken(token);
         return tokenString;
     }
@@ -59,25 +54,20 @@ public class ServiceCallbackTaskStateExecutor extends ServiceTaskStateExecutor i
     protected StateResult call(String effectiveInput)
             throws AwlParserException, InterruptedException, TimeoutException, ExecutionException {
         String filteredInput = getFilteredInput();
-        String timeoutId = timerManager.registerTimer(this, getTimeoutSeconds(filteredInput));
+        String timeoutId = timerManager.registerTimer(tokenWait, getTimeoutSeconds(filteredInput));
         Future<String> future = null;
         try {
             Integer heartbeat = taskState.getHeartbeatSecondsValue(filteredInput);
             if (heartbeat != null) {
-                timerManager.registerHeartbeat(tokenString, () -> finish(TaskExecutorStatus.HEARTBEAT_TIMED_OUT), heartbeat);
+                timerManager.registerHeartbeat(tokenString, tokenWait.heartbeatTimer(), heartbeat);
             }
             future = submit(effectiveInput);
             recordTaskSubmittedEvent(future.get(DEFAULT_API_TIMEOUT, TimeUnit.MILLISECONDS));
-            synchronized (this) {
-                while (status == TaskExecutorStatus.NOT_STARTED) {
-                    wait();
-                }
-            }
-            switch (status) {
+            switch (tokenWait.await()) {
                 case SUCCEEDED:
-                    return succeed(result);
+                    return succeed(tokenWait.result);
                 case FAILED:
-                    return exitOnError(error, cause);
+                    return exitOnError(tokenWait.error, tokenWait.cause);
                 case HEARTBEAT_TIMED_OUT:
                     return exitOnTimeOut("States.HeartbeatTimeout");
                 default:
@@ -90,44 +80,5 @@ public class ServiceCallbackTaskStateExecutor extends ServiceTaskStateExecutor i
             tokenManager.removeToken(tokenString);
             cancelFuture(future);
         }
-    }
-
-    private synchronized void finish(TaskExecutorStatus end) {
-        if (status == TaskExecutorStatus.NOT_STARTED) {
-            status = end;
-            notifyAll();
-        }
-    }
-
-    @Override
-    public void onTimerExpired() {
-        finish(TaskExecutorStatus.TIMED_OUT);
-    }
-
-    @Override
-    public synchronized void checkTimeout() {
-        if (status == TaskExecutorStatus.TIMED_OUT || status == TaskExecutorStatus.HEARTBEAT_TIMED_OUT) {
-            throw HttpError.taskTimedOut(taskState.getResource());
-        }
-    }
-
-    @Override
-    public void updateStarted(String workerName) {
-        // Do nothing.
-    }
-
-    @Override
-    public synchronized void updateSuccess(String output) {
-        checkTimeout();
-        result = output;
-        finish(TaskExecutorStatus.SUCCEEDED);
-    }
-
-    @Override
-    public synchronized void updateFailure(String error, String cause) {
-        checkTimeout();
-        this.error = error;
-        this.cause = cause;
-        finish(TaskExecutorStatus.FAILED);
     }
 }
