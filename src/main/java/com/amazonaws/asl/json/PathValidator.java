@@ -169,7 +169,14 @@ public class PathValidator
                     }
                     else if (c == ']')
                     {
-                        steps.add(new PathStep(Integer.parseInt(step.toString())));
+                        try
+                        {
+                            steps.add(new PathStep(Integer.parseInt(step.toString())));
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            throw new InvalidReferencePathException("Array index " + step + " is out of range");
+                        }
                         state = States.AFTER_BRACKET;
                     }
                     else
@@ -188,7 +195,7 @@ public class PathValidator
 
                         case '\\':
                             state = States.ESCAPE_IN_QUOTED_FIELD_NAME;
-                            break;
+                            continue;
 
                         default:
                             break;

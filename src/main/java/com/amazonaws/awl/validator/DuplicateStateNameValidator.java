@@ -134,7 +134,7 @@ class DuplicateStateNameValidator implements Validator {
       }
       encounteredFieldNames.add(fieldName);
 
-      // Now recurse as necessary, looking specifically for 'Branches', 'Iterator', and 'Type'
+      // Now recurse as necessary, looking specifically for 'Branches', 'Iterator' (or 'ItemProcessor'), and 'Type'
       if (TYPE_FIELD.equals(fieldName)) {
         // We have to actually scan a Type for its value because there isn't an invariant value order
         // within the State object.
@@ -147,7 +147,7 @@ class DuplicateStateNameValidator implements Validator {
       } else if (scanSubworkflows && BRANCHES_FIELD.equals(fieldName)) {
         hasBranches = true;
         scanBranches(parser, fieldLocation, subworkflowProblems);  // Collect problems into our hopper
-      } else if (scanSubworkflows && ITERATOR_FIELD.equals(fieldName)) {
+      } else if (scanSubworkflows && (ITERATOR_FIELD.equals(fieldName) || ITEM_PROCESSOR_FIELD.equals(fieldName))) {
         hasIterator = true;
         scanIterator(parser, fieldLocation, subworkflowProblems);  // Collect problems into our hopper
       } else {

@@ -92,6 +92,9 @@ public class WorkflowValidatorTest {
             + "'E':{'Type':'Bogus'},"
             + "'F':{'Type':'Parallel','Branches':[{'StartAt':'G','States':{'G':{'Type':'Pass','Next':'A'}}}],'Next':'A'},"
             + "'M':{'Type':'Map','Catch':[{'Next':'Z'}],'Next':'A'}}}"));
+    assertEquals(Arrays.asList("DUPLICATE_STATE_NAME: Duplicate State name: B at /States/M/ItemProcessor/States/B"),
+        problems("{'StartAt':'M','States':{'M':{'Type':'Map','ItemProcessor':{'StartAt':'B','States':{"
+            + "'B':{'Type':'Pass','End':true},'B':{'Type':'Pass','End':true}}},'End':true}}}"));
   }
 
   @Test

@@ -52,6 +52,11 @@ public class EvaluationContext
     return ++this.recursionLevel;
   }
   
+  public void decrementRecursionLevel()
+  {
+    --this.recursionLevel;
+  }
+  
   public void resetRecursionLevel()
   {
     this.recursionLevel = 0;

@@ -92,6 +92,7 @@ public class Expression
         }
       }
     }
+    context.decrementRecursionLevel();
   }
   
   @Override

@@ -352,8 +352,10 @@ public class ARN {
         final ARN arn;
         if (arnServiceInformation.includesResourceType()) {
             //Fall back to the ARN separator when the service's resource type separator is absent
-            int resourceTypeIndex = arnString.indexOf(arnServiceInformation.getResourceTypeSeparator(), resourceBeginIndex + 1);
+            char resourceTypeSeparator = arnServiceInformation.getResourceTypeSeparator();
+            int resourceTypeIndex = arnString.indexOf(resourceTypeSeparator, resourceBeginIndex + 1);
             if (resourceTypeIndex == -1) {
+                resourceTypeSeparator = ARN_SEPARATOR;
                 resourceTypeIndex = arnString.indexOf(ARN_SEPARATOR, resourceBeginIndex + 1);
             }
 
@@ -371,7 +373,7 @@ public class ARN {
                 throw ARNFaultFactory.createInvalidEmptyResource(arnString);
             }
 
-            arn = new ARN(partition, service, region, namespace, resourceType, arnServiceInformation.getResourceTypeSeparator(), resource);
+            arn = new ARN(partition, service, region, namespace, resourceType, resourceTypeSeparator, resource);
         } else {
             final String resource = arnString.substring(resourceBeginIndex + 1);
             if (isEmpty(resource)) {

@@ -64,7 +64,10 @@ public class TimerManager {
     }
 
     private void schedule(String key, Timer timer, long seconds) {
-        pending.put(key, scheduler.schedule(() -> executorService.execute(timer::onTimerExpired), seconds, TimeUnit.SECONDS));
+        ScheduledFuture<?> replaced = pending.put(key, scheduler.schedule(() -> executorService.execute(timer::onTimerExpired), seconds, TimeUnit.SECONDS));
+        if (replaced != null) {
+            replaced.cancel(false);
+        }
     }
 
     private void cancel(String key) {

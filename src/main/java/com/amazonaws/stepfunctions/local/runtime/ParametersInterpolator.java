@@ -6,7 +6,6 @@ import com.amazonaws.asl.json.intrinsic.ParserUtils;
 import com.amazonaws.asl.json.intrinsic.parser.ParseException;
 import com.amazonaws.states.connectors.common.EnglishGrammar;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.InterpolationException;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -47,7 +46,7 @@ public class ParametersInterpolator {
         try {
             input = MAPPER.readValue(inputString, Object.class);
             executionContextString = MAPPER.writeValueAsString(executionContext);
-        } catch (JsonParseException e) {
+        } catch (JsonProcessingException e) {
             throw new InterpolationException("The input " + inputString + " is not valid JSON", e);
         } catch (IOException e) {
             throw new IllegalStateException("The input " + inputString + " is not valid JSON", e);
@@ -62,7 +61,7 @@ public class ParametersInterpolator {
     }
 
     private void interpolate(final JsonNode rootNode, final Object input, String inputString, final JsonNode executionContext, String executionContextString) {
-        // Text handed down to nested nodes; switches to the context after a "$$" path
+        // Text a missing path is reported against: the context for a "$$" path, else the input
         String invalidJsonPathTarget = inputString;
         if (rootNode.isObject()) {
             ObjectNode parentNode = (ObjectNode) rootNode;
@@ -102,7 +101,7 @@ public class ParametersInterpolator {
                     } catch (PathNotFoundException e) {
                         throw new InterpolationException("The JSONPath '" + path
                                 + "' specified for the field '" + key
-                                + "' could not be found in the input '" + inputString + "'");
+                                + "' could not be found in the input '" + invalidJsonPathTarget + "'");
                     } catch (ParseException | EvaluationException e) {
                         throw new InterpolationException("The intrinsic function '" + path
                                 + "' specified for the field '" + key + "' could not be evaluated: " + e.getMessage(), e);
@@ -110,7 +109,7 @@ public class ParametersInterpolator {
                     keysToRemove.add(key);
                     entriesToAdd.put(trueKey, interpolatedValue);
                 } else {
-                    interpolate(value, input, invalidJsonPathTarget, executionContext, executionContextString);
+                    interpolate(value, input, inputString, executionContext, executionContextString);
                 }
             }
             for (Map.Entry<String, JsonNode> entryToAdd : entriesToAdd.entrySet()) {
@@ -121,7 +120,7 @@ public class ParametersInterpolator {
             }
         } else if (rootNode.isArray()) {
             for (JsonNode itemNode : rootNode) {
-                interpolate(itemNode, input, invalidJsonPathTarget, executionContext, executionContextString);
+                interpolate(itemNode, input, inputString, executionContext, executionContextString);
             }
         }
 

@@ -21,6 +21,8 @@ public class ARNTest {
     arn = parse("arn:aws:lambda:us-east-1:123456789012:function:f");
     assertEquals("function", arn.getResourceType());
     assertEquals("f", arn.getResource());
+    String colonResource = "arn:aws:lambda:us-east-1:123456789012:function:f";
+    assertEquals(colonResource, ARN.parseStringWithResourceType(colonResource).toString());
   }
 
   @Test

@@ -28,8 +28,8 @@ public class ParametersInterpolatorTest
   @Test
   public void copiesPathsFromInputAndContext() throws Exception
   {
-    Assert.assertEquals(json("{`k`:`v`,`x`:[1,2,3,4,5],`c`:`ex1`,`in`:[{`y`:7}]}"),
-        interpolate("{`k`:`v`,`x.$`:`$.a`,`c.$`:`$$.Execution.Name`,`in`:[{`y.$`:`$.n`}]}"));
+    Assert.assertEquals(json("{`k`:`v`,`x`:[1,2,3,4,5],`c`:`ex1`,`in`:[{`y`:7,`f`:`7`}]}"),
+        interpolate("{`k`:`v`,`x.$`:`$.a`,`c.$`:`$$.Execution.Name`,`in`:[{`y.$`:`$.n`,`f.$`:`States.Format('{}', $.n)`}]}"));
   }
 
   @Test

@@ -29,17 +29,17 @@ public class ArrayGetItem implements Function
         if (args[0] instanceof net.minidev.json.JSONArray)
         {
           JSONArray values = (JSONArray) args[0];
-          return index > values.size() ? null : values.get(index);
+          return index >= values.size() ? null : values.get(index);
         }
         else if (args[0] instanceof Object[])
         {
           Object[] values = (Object[]) args[0];
-          return index > values.length ? null : values[index];
+          return index >= values.length ? null : values[index];
         }
         else
         {
           ArrayList<Object> values = (ArrayList<Object>) args[0];
-          return index > values.size() ? null : values.get(index);
+          return index >= values.size() ? null : values.get(index);
         }
       }
       catch (Exception x)

@@ -4,7 +4,7 @@ import com.amazonaws.asl.json.intrinsic.EvaluationException;
 import com.amazonaws.asl.json.intrinsic.Function;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import net.minidev.json.JSONArray;
 
@@ -22,11 +22,11 @@ public class ArrayUnique implements Function
       {
         if (args[0] instanceof net.minidev.json.JSONArray)
         {
-          return new HashSet<Object>((JSONArray) args[0]).toArray();
+          return new LinkedHashSet<Object>((JSONArray) args[0]).toArray();
         }
         else
         {
-          return new HashSet<Object>((ArrayList<Object>) args[0]).toArray();
+          return new LinkedHashSet<Object>((ArrayList<Object>) args[0]).toArray();
         }
       }
       catch (Exception e)

@@ -29,7 +29,7 @@ public class MathRandom implements Function {
 		} 
 		try {
 			Random rnd = arguments.length == 2 ? new Random() : new Random(((Number)(arguments[2])).longValue());
-			return rnd.nextInt(upper - lower) + lower;
+			return upper - lower > 0 ? rnd.nextInt(upper - lower) + lower : rnd.nextInt(lower, upper);
 		} catch (Exception e) {
 			throw new EvaluationException(EvaluationExceptionMessage);
 		}

@@ -107,7 +107,7 @@ public abstract class StateExecutor {
                 return result;
             }
             JsonNode root = readTree(input);
-            if (!root.isObject()) {
+            if (root.isNull()) {
                 root = MAPPER.createObjectNode();
             }
             JsonNode node = root;

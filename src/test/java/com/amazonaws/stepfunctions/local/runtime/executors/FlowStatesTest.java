@@ -143,6 +143,8 @@ public class FlowStatesTest {
                         + "'ResultPath':'$.sel','Branches':[{'StartAt':'P','States':{'P':{'Type':'Pass','End':true}}}],'End':true}",
                 "{'a':3}", "{'a':3,'sel':{'first':3}}");
         fails("'A':{'Type':'Pass','InputPath':'$.missing','End':true}", "{'a':1}", "States.Runtime", null);
+        succeeds("'A':{'Type':'Pass','Result':'z','ResultPath':'$[0]','End':true}", "[1,2]", "['z',2]");
+        fails("'A':{'Type':'Pass','Result':'z','ResultPath':'$.r','End':true}", "[1,2]", "States.Runtime", null);
         fails("'A':{'Type':'Pass','Parameters':{'v.$':'$.missing'},'End':true}", "{'a':1}", "States.Runtime", null);
         // a runtime error is not caught by States.ALL
         fails("'A':{'Type':'Parallel','Branches':[{'StartAt':'P','States':{'P':{'Type':'Pass','InputPath':'$.missing','End':true}}}],"

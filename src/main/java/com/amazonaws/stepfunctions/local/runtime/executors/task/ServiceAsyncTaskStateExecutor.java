@@ -92,6 +92,8 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
       return callAsyncAPI(serviceName, apiName, serviceName.contains(AWS_SDK_INTEGRATION_IDENTIFIER), effectiveInput);
     } catch (AwlParserException e) {
       throw ExecutionException.stateExecutionRuntimeException(stateName, enteredEventId, e.getMessage());
+    } finally {
+      tokenStatusUpdateRepo.unregisterUpdate(tokenString);
     }
   }
 
@@ -132,6 +134,8 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
           return exitOnSubmitError("States.Runtime", e.getCause().getMessage());
         }
       } finally {
+        heartbeatRepo.unregisterHeartbeat(tokenString);
+        heartbeatRepo.unregisterTimeout(timeoutId);
         cancelFuture(resultFuture);
       }
     }
@@ -148,7 +152,7 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
         Thread.sleep(timeToSleep);
         synchronized (this) {
           resultFuture = executorService.submit(() -> service.poll(context));
-          pollResult = resultFuture.get(DEFAULT_API_TIMEOUT, TimeUnit.SECONDS);
+          pollResult = resultFuture.get(DEFAULT_API_TIMEOUT, TimeUnit.MILLISECONDS);
         }
       }
 
@@ -188,7 +192,6 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
     } finally {
       heartbeatRepo.unregisterHeartbeat(tokenString);
       heartbeatRepo.unregisterTimeout(timeoutId);
-      tokenStatusUpdateRepo.unregisterUpdate(tokenString);
       cancelFuture(submitFuture);
       cancelFuture(resultFuture);
     }

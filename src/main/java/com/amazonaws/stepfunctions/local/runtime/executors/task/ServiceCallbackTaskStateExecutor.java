@@ -76,9 +76,17 @@ public class ServiceCallbackTaskStateExecutor extends ServiceTaskStateExecutor {
         } finally {
             timerManager.unregisterTimeout(timeoutId);
             timerManager.unregisterHeartbeat(tokenString);
+            cancelFuture(future);
+        }
+    }
+
+    @Override
+    public StateResult execute() {
+        try {
+            return super.execute();
+        } finally {
             tokenStatusUpdateRepo.unregisterUpdate(tokenString);
             tokenManager.removeToken(tokenString);
-            cancelFuture(future);
         }
     }
 }

@@ -113,7 +113,9 @@ public class ServiceTaskStateExecutor extends StateExecutor {
     }
 
     protected Future<String> submit(String effectiveInput) {
-        return executorService.submit(() -> service.call(apiArn.getResourceType(), apiArn.getResource(), effectiveInput));
+        String type = apiArn.getResourceType();
+        return executorService.submit(() -> "aws-sdk".equals(type) ? service.callSdkConnector(type, apiArn.getResource(), effectiveInput, config)
+                : service.call(type, apiArn.getResource(), effectiveInput));
     }
 
     protected StateResult succeed(String result) {

@@ -79,7 +79,8 @@ public class TaskStateExecutor extends StateExecutor {
                         "for valid service ARNs.",
                         stateName, resource));
             }
-            executor = localComponent.serviceAsyncTaskStateExecutor();
+            executor = service.getServiceType(resourceType, resource) == ServiceType.CALLBACK
+                    ? localComponent.serviceCallbackTaskStateExecutor() : localComponent.serviceAsyncTaskStateExecutor();
         } else if (workflowValidator.isValidConnector(resourceType, resource)) {
             ServiceType type = service.getServiceType(resourceType, resource);
             executor = type == ServiceType.ASYNC ? localComponent.serviceAsyncTaskStateExecutor()

@@ -136,26 +136,45 @@ public class TaskStatesTest {
         assertTrue(types(arn).contains("ActivityTimedOut"));
     }
 
-    @Test
-    public void callbackTaskWaitsForItsToken() throws Exception {
-        String arn = start("{\"Type\":\"Task\",\"Resource\":\"arn:aws:states:::sqs:sendMessage.waitForTaskToken\","
-                + "\"Parameters\":{\"QueueUrl\":\"http://localhost:" + STUB_PORT + "/123456789012/q\",\"MessageBody.$\":\"$$.Task.Token\"},"
-                + "\"End\":true}", "{}");
-        String token = null;
-        for (int i = 0; i < 100 && token == null; i++) {
-            for (HistoryEvent event : history(arn)) {
+    private static String sendTokenToQueue(String resource) {
+        return start("{\"Type\":\"Task\",\"Resource\":\"arn:aws:states:::" + resource + "\",\"Parameters\":{\"QueueUrl\":"
+                + "\"http://localhost:" + STUB_PORT + "/123456789012/q\",\"MessageBody.$\":\"$$.Task.Token\"},\"End\":true}", "{}");
+    }
+
+    private static String token(String executionArn) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (HistoryEvent event : history(executionArn)) {
                 if (event.getTaskScheduledEventDetails() != null) {
-                    token = new ObjectMapper().readTree(event.getTaskScheduledEventDetails().getParameters()).get("MessageBody").asText();
+                    return new ObjectMapper().readTree(event.getTaskScheduledEventDetails().getParameters()).get("MessageBody").asText();
                 }
             }
             Thread.sleep(100);
         }
-        assertEquals("RUNNING", sfn.describeExecution(new DescribeExecutionRequest().withExecutionArn(arn)).getStatus());
-        sfn.sendTaskSuccess(new SendTaskSuccessRequest().withTaskToken(token).withOutput("{\"cb\":1}"));
+        throw new AssertionError("not scheduled: " + executionArn);
+    }
+
+    @Test
+    public void callbackTaskWaitsForItsToken() throws Exception {
+        for (String resource : List.of("sqs:sendMessage.waitForTaskToken", "aws-sdk:sqs:sendMessage.waitForTaskToken")) {
+            String arn = sendTokenToQueue(resource);
+            String token = token(arn);
+            Thread.sleep(200);
+            assertEquals(resource, "RUNNING", sfn.describeExecution(new DescribeExecutionRequest().withExecutionArn(arn)).getStatus());
+            sfn.sendTaskSuccess(new SendTaskSuccessRequest().withTaskToken(token).withOutput("{\"cb\":1}"));
+            DescribeExecutionResult result = await(arn);
+            assertEquals("SUCCEEDED", result.getStatus());
+            assertEquals("{\"cb\":1}", result.getOutput());
+            assertTrue(types(arn).containsAll(List.of("TaskScheduled", "TaskSubmitted", "TaskSucceeded")));
+        }
+    }
+
+    @Test
+    public void sdkTaskReleasesItsTokenWhenDone() throws Exception {
+        String arn = sendTokenToQueue("aws-sdk:sqs:sendMessage");
         DescribeExecutionResult result = await(arn);
         assertEquals("SUCCEEDED", result.getStatus());
-        assertEquals("{\"cb\":1}", result.getOutput());
-        assertTrue(types(arn).containsAll(List.of("TaskScheduled", "TaskSubmitted", "TaskSucceeded")));
+        assertTrue(result.getOutput().contains("MessageId"));
+        assertError("TaskDoesNotExist", token(arn));
     }
 
     @Test
