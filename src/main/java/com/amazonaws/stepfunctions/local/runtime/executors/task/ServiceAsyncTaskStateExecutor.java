@@ -94,6 +94,7 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
       throw ExecutionException.stateExecutionRuntimeException(stateName, enteredEventId, e.getMessage());
     } finally {
       tokenStatusUpdateRepo.unregisterUpdate(tokenString);
+      tokenManager.removeToken(tokenString);
     }
   }
 

@@ -1,6 +1,7 @@
 package com.amazonaws.stepfunctions.local.runtime.executors.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -18,6 +19,7 @@ import com.amazonaws.services.stepfunctions.model.GetActivityTaskRequest;
 import com.amazonaws.services.stepfunctions.model.GetActivityTaskResult;
 import com.amazonaws.services.stepfunctions.model.GetExecutionHistoryRequest;
 import com.amazonaws.services.stepfunctions.model.HistoryEvent;
+import com.amazonaws.services.stepfunctions.model.SendTaskHeartbeatRequest;
 import com.amazonaws.services.stepfunctions.model.SendTaskSuccessRequest;
 import com.amazonaws.services.stepfunctions.model.StartExecutionRequest;
 import com.amazonaws.stepfunctions.local.StepFunctionsLocal;
@@ -174,7 +176,10 @@ public class TaskStatesTest {
         DescribeExecutionResult result = await(arn);
         assertEquals("SUCCEEDED", result.getStatus());
         assertTrue(result.getOutput().contains("MessageId"));
-        assertError("TaskDoesNotExist", token(arn));
+        String token = token(arn);
+        assertError("TaskDoesNotExist", token);
+        assertEquals("TaskDoesNotExist", assertThrows(AWSStepFunctionsException.class,
+                () -> sfn.sendTaskHeartbeat(new SendTaskHeartbeatRequest().withTaskToken(token))).getErrorCode());
     }
 
     @Test
