@@ -5,7 +5,7 @@ import com.amazonaws.stepfunctions.local.runtime.exceptions.InterruptiveArgsExce
 import com.amazonaws.stepfunctions.local.runtime.exceptions.InvalidArgsException;
 
 public class Launcher {
-    private static final int EXIT_CODE_INVLIAD_ARGS = 1;   // bad arguments or input.
+    private static final int EXIT_CODE_INVALID_ARGS = 1;   // bad arguments or input.
 
     public static void main(final String[] args) {
         StepFunctionsLocal local = new StepFunctionsLocal();
@@ -16,7 +16,7 @@ public class Launcher {
             local.join();
         } catch (InvalidArgsException e) {
             Log.info("Exit: " + e.getMessage());
-            System.exit(EXIT_CODE_INVLIAD_ARGS);
+            System.exit(EXIT_CODE_INVALID_ARGS);
         } catch (InterruptiveArgsException e) {
             System.exit(0);
         }

@@ -62,7 +62,7 @@ public class ClientModule {
     private static final int LAMBDA_SOCKET_TIMEOUT = (int) TimeUnit.MINUTES.toMillis(16);
     private static final int LAMBDA_CONNECTION_TIMEOUT = (int) TimeUnit.SECONDS.toMillis(5);
 
-    private static final Duration APIGateway_CONNECTION_TIMEOUT = Duration.ofSeconds(60);
+    private static final Duration API_GATEWAY_CONNECTION_TIMEOUT = Duration.ofSeconds(60);
 
     @Provides
     @Singleton
@@ -205,7 +205,7 @@ public class ClientModule {
     @Singleton
     SdkHttpClient apiGatewayClient(final Config config, final CredentialProvider credentialProvider) {
         SdkHttpClient apiGatewayClient = ApacheHttpClient.builder()
-                .connectionTimeout(APIGateway_CONNECTION_TIMEOUT)
+                .connectionTimeout(API_GATEWAY_CONNECTION_TIMEOUT)
                 .build();
         new Invoke(apiGatewayClient, config, credentialProvider);
         return apiGatewayClient;

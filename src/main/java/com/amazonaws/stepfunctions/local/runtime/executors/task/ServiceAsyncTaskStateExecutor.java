@@ -39,7 +39,7 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
   private String error;
   private String cause;
   private final TokenStatusUpdateRepo tokenStatusUpdateRepo;
-  private final TimerManager heartbeatRepo;
+  private final TimerManager timerManager;
   private final TokenManager tokenManager;
   private Future<AsyncAPIResult> resultFuture;
   private String tokenString;
@@ -51,11 +51,11 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
                                        Service service,
                                        ExecutionHistoryRepo executionHistoryRepo,
                                        TokenStatusUpdateRepo tokenStatusUpdateRepo,
-                                       TimerManager heartbeatRepo,
+                                       TimerManager timerManager,
                                        TokenManager tokenManager) {
     super(config, executorService, service, executionHistoryRepo);
     this.tokenStatusUpdateRepo = tokenStatusUpdateRepo;
-    this.heartbeatRepo = heartbeatRepo;
+    this.timerManager = timerManager;
     this.tokenManager = tokenManager;
   }
 
@@ -106,9 +106,9 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
     long timeoutSeconds = getTimeoutSeconds(filteredInput);
     long timeOutTime = startTime + TimeUnit.SECONDS.toMillis(timeoutSeconds);
     long timeToLive = timeOutTime - new Date().getTime();
-    String timeoutId = heartbeatRepo.registerTimer(this, timeoutSeconds);
+    String timeoutId = timerManager.registerTimer(this, timeoutSeconds);
     if (taskState.getHeartbeatSecondsValue(filteredInput) != null) {
-      heartbeatRepo.registerHeartbeat(tokenString, this, taskState.getHeartbeatSecondsValue(filteredInput));
+      timerManager.registerHeartbeat(tokenString, this, taskState.getHeartbeatSecondsValue(filteredInput));
     }
 
     if (isSdkConnector) {
@@ -135,8 +135,8 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
           return exitOnSubmitError("States.Runtime", e.getCause().getMessage());
         }
       } finally {
-        heartbeatRepo.unregisterHeartbeat(tokenString);
-        heartbeatRepo.unregisterTimeout(timeoutId);
+        timerManager.unregisterHeartbeat(tokenString);
+        timerManager.unregisterTimeout(timeoutId);
         cancelFuture(resultFuture);
       }
     }
@@ -191,8 +191,8 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
     } catch (ServiceError e) {
       throw ExecutionException.runtimeError(e.getMessage());
     } finally {
-      heartbeatRepo.unregisterHeartbeat(tokenString);
-      heartbeatRepo.unregisterTimeout(timeoutId);
+      timerManager.unregisterHeartbeat(tokenString);
+      timerManager.unregisterTimeout(timeoutId);
       cancelFuture(submitFuture);
       cancelFuture(resultFuture);
     }

@@ -30,7 +30,7 @@ public final class ServiceAsyncTaskStateExecutor_Factory implements Factory<Serv
 
   private final Provider<TokenStatusUpdateRepo> tokenStatusUpdateRepoProvider;
 
-  private final Provider<TimerManager> heartbeatRepoProvider;
+  private final Provider<TimerManager> timerManagerProvider;
 
   private final Provider<TokenManager> tokenManagerProvider;
 
@@ -38,33 +38,33 @@ public final class ServiceAsyncTaskStateExecutor_Factory implements Factory<Serv
       Provider<ExecutorService> executorServiceProvider, Provider<Service> serviceProvider,
       Provider<ExecutionHistoryRepo> executionHistoryRepoProvider,
       Provider<TokenStatusUpdateRepo> tokenStatusUpdateRepoProvider,
-      Provider<TimerManager> heartbeatRepoProvider, Provider<TokenManager> tokenManagerProvider) {
+      Provider<TimerManager> timerManagerProvider, Provider<TokenManager> tokenManagerProvider) {
     this.configProvider = configProvider;
     this.executorServiceProvider = executorServiceProvider;
     this.serviceProvider = serviceProvider;
     this.executionHistoryRepoProvider = executionHistoryRepoProvider;
     this.tokenStatusUpdateRepoProvider = tokenStatusUpdateRepoProvider;
-    this.heartbeatRepoProvider = heartbeatRepoProvider;
+    this.timerManagerProvider = timerManagerProvider;
     this.tokenManagerProvider = tokenManagerProvider;
   }
 
   @Override
   public ServiceAsyncTaskStateExecutor get() {
-    return newInstance(configProvider.get(), executorServiceProvider.get(), serviceProvider.get(), executionHistoryRepoProvider.get(), tokenStatusUpdateRepoProvider.get(), heartbeatRepoProvider.get(), tokenManagerProvider.get());
+    return newInstance(configProvider.get(), executorServiceProvider.get(), serviceProvider.get(), executionHistoryRepoProvider.get(), tokenStatusUpdateRepoProvider.get(), timerManagerProvider.get(), tokenManagerProvider.get());
   }
 
   public static ServiceAsyncTaskStateExecutor_Factory create(Provider<Config> configProvider,
       Provider<ExecutorService> executorServiceProvider, Provider<Service> serviceProvider,
       Provider<ExecutionHistoryRepo> executionHistoryRepoProvider,
       Provider<TokenStatusUpdateRepo> tokenStatusUpdateRepoProvider,
-      Provider<TimerManager> heartbeatRepoProvider, Provider<TokenManager> tokenManagerProvider) {
-    return new ServiceAsyncTaskStateExecutor_Factory(configProvider, executorServiceProvider, serviceProvider, executionHistoryRepoProvider, tokenStatusUpdateRepoProvider, heartbeatRepoProvider, tokenManagerProvider);
+      Provider<TimerManager> timerManagerProvider, Provider<TokenManager> tokenManagerProvider) {
+    return new ServiceAsyncTaskStateExecutor_Factory(configProvider, executorServiceProvider, serviceProvider, executionHistoryRepoProvider, tokenStatusUpdateRepoProvider, timerManagerProvider, tokenManagerProvider);
   }
 
   public static ServiceAsyncTaskStateExecutor newInstance(Config config,
       ExecutorService executorService, Service service,
       ExecutionHistoryRepo executionHistoryRepo, TokenStatusUpdateRepo tokenStatusUpdateRepo,
-      TimerManager heartbeatRepo, TokenManager tokenManager) {
-    return new ServiceAsyncTaskStateExecutor(config, executorService, service, executionHistoryRepo, tokenStatusUpdateRepo, heartbeatRepo, tokenManager);
+      TimerManager timerManager, TokenManager tokenManager) {
+    return new ServiceAsyncTaskStateExecutor(config, executorService, service, executionHistoryRepo, tokenStatusUpdateRepo, timerManager, tokenManager);
   }
 }
