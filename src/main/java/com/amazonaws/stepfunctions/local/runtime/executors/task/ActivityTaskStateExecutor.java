@@ -77,7 +77,7 @@ public class ActivityTaskStateExecutor extends StateExecutor {
             }
         };
         tokenStatusUpdateRepo.registerUpdate(tokenString, tokenWait);
-        String timeoutId = timerManager.registerTimer(tokenWait, timeout == null ? 99999999 : timeout);
+        String timeoutId = timerManager.registerTimer(tokenWait, timeout == null ? ServiceTaskStateExecutor.DEFAULT_TIMEOUT_SECONDS : timeout);
         try {
             activityRepo.addTask(activityArn, new GetActivityTaskResult().withTaskToken(tokenString).withInput(effectiveInput));
             TaskExecutorStatus status = tokenWait.await();

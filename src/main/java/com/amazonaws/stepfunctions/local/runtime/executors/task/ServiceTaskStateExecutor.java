@@ -38,7 +38,7 @@ import javax.inject.Inject;
 public class ServiceTaskStateExecutor extends StateExecutor {
     protected static final long DEFAULT_API_TIMEOUT = 60000;
     protected static final long POLL_INTERVAL_MILLISECONDS = 1000;
-    private static final long DEFAULT_TIMEOUT_SECONDS = 99999999;
+    static final long DEFAULT_TIMEOUT_SECONDS = 99999999;
 
     protected final Config config;
     protected final ExecutorService executorService;
