@@ -14,7 +14,6 @@ public class JsonPathWrapper
 
     private static void logRe2jError(String jsonPath, RuntimeException exception){
         if(exception instanceof PatternSyntaxException){
-            String name = "ASL.JsonPathRe2j.RegexError";
             log.warn("RE2J unsupported JsonPath expression {}", jsonPath, exception);
         }
     }

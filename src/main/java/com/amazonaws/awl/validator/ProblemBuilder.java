@@ -50,8 +50,7 @@ public class ProblemBuilder {
   public static Problem build(final ErrorCode errorCode,
                        final String problemDescription,
                        final PointerToJsonNode pointerToJsonNode) {
-    String schemaPointer = null;
-    return new Problem(errorCode, schemaPointer, pointerToJsonNode.getLocation(), problemDescription);
+    return new Problem(errorCode, null, pointerToJsonNode.getLocation(), problemDescription);
   }
 
   /* Construct a list of problems out of a JSON schema validation report */

@@ -54,7 +54,7 @@ public class Expression
           }
           catch (PathNotFoundException e)
           {
-            throw new PathNotFoundException("The JsonPath argument for the field '" + ((JsonPathValue) o).getPath().toString() + "' could not be found in the input");
+            throw new PathNotFoundException("The JsonPath argument for the field '" + val.getPath() + "' could not be found in the input");
           }
         }
         else

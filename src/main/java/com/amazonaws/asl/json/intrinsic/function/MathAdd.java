@@ -20,8 +20,8 @@ public class MathAdd implements Function {
 		}
 		double num0, num1;
 		try {
-			num0 = arguments[0] instanceof Number ? Double.parseDouble(String.valueOf((Number)(arguments[0]))) : Double.parseDouble(((NumericNode)(arguments[0])).toString());
-			num1 = arguments[1] instanceof Number ? Double.parseDouble(String.valueOf((Number)(arguments[1]))) : Double.parseDouble(((NumericNode)(arguments[1])).toString());
+			num0 = arguments[0] instanceof Number ? Double.parseDouble(String.valueOf(arguments[0])) : Double.parseDouble(((NumericNode)(arguments[0])).toString());
+			num1 = arguments[1] instanceof Number ? Double.parseDouble(String.valueOf(arguments[1])) : Double.parseDouble(((NumericNode)(arguments[1])).toString());
 		} catch (Exception e) {
 			throw new EvaluationException(EvaluationExceptionMessage);
 		}
