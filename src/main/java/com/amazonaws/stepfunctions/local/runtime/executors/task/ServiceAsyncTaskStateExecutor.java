@@ -43,7 +43,6 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
   private final TokenManager tokenManager;
   private Future<AsyncAPIResult> resultFuture;
   private String tokenString;
-  private static final String AWS_SDK_INTEGRATION_IDENTIFIER = "aws-sdk";
 
   @Inject
   public ServiceAsyncTaskStateExecutor(Config config,

@@ -39,6 +39,7 @@ public class ServiceTaskStateExecutor extends StateExecutor {
     protected static final long DEFAULT_API_TIMEOUT = 60000;
     protected static final long POLL_INTERVAL_MILLISECONDS = 1000;
     static final long DEFAULT_TIMEOUT_SECONDS = 99999999;
+    protected static final String AWS_SDK_INTEGRATION_IDENTIFIER = "aws-sdk";
 
     protected final Config config;
     protected final ExecutorService executorService;
@@ -114,7 +115,7 @@ public class ServiceTaskStateExecutor extends StateExecutor {
 
     protected Future<String> submit(String effectiveInput) {
         String type = apiArn.getResourceType();
-        return executorService.submit(() -> "aws-sdk".equals(type) ? service.callSdkConnector(type, apiArn.getResource(), effectiveInput, config)
+        return executorService.submit(() -> AWS_SDK_INTEGRATION_IDENTIFIER.equals(type) ? service.callSdkConnector(type, apiArn.getResource(), effectiveInput, config)
                 : service.call(type, apiArn.getResource(), effectiveInput));
     }
 
